@@ -72,7 +72,6 @@ public abstract class JavaPlugin implements Plugin {
 		}
 	}
 
-	@Override
 	public String getName() {
 		return name;
 	}
