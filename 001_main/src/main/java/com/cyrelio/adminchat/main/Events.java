@@ -58,7 +58,7 @@ public class Events implements Listener {
 				// chat.
 				if (Main.plugin.getConfig().getString("AdminFormat") != null) {
 				// PermissionsEx wins when both pexon and gmon are set. With neither, %PREFIX% and
-				// %SUFFIX% are not filled.
+				// %SUFFIX% become empty.
 				if (Main.pexon == true) {
 					String originalMsg = e.getMessage();
 					// setFormat checks its argument as a java.util.Formatter pattern, and the
@@ -134,7 +134,9 @@ public class Events implements Listener {
 					String adminformat = Main.plugin.getConfig().getString("AdminFormat");
 					String afterName = adminformat.replace("%NAME%", player.getName());
 					String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
-					String colored = ChatColor.translateAlternateColorCodes('&', afterDisplay);
+					String afterPrefix = afterDisplay.replace("%PREFIX%", "");
+					String afterSuffix = afterPrefix.replace("%SUFFIX%", "");
+					String colored = ChatColor.translateAlternateColorCodes('&', afterSuffix);
 					if (player.hasPermission("acc.chat.colors")) {
 						String afterMsg = colored.replace("%MSG%", msg);
 						String finit = ChatColor.translateAlternateColorCodes('&', afterMsg);
@@ -212,7 +214,9 @@ public class Events implements Listener {
 						String adminformat = Main.plugin.getConfig().getString("ModFormat");
 						String afterName = adminformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
-						String colored = ChatColor.translateAlternateColorCodes('&', afterDisplay);
+						String afterPrefix = afterDisplay.replace("%PREFIX%", "");
+						String afterSuffix = afterPrefix.replace("%SUFFIX%", "");
+						String colored = ChatColor.translateAlternateColorCodes('&', afterSuffix);
 						if (player.hasPermission("acc.chat.colors")) {
 							String afterMsg = colored.replace("%MSG%", msg);
 							String finit = ChatColor.translateAlternateColorCodes('&', afterMsg);
@@ -285,7 +289,9 @@ public class Events implements Listener {
 						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
 						String afterName = adminformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
-						String colored = ChatColor.translateAlternateColorCodes('&', afterDisplay);
+						String afterPrefix = afterDisplay.replace("%PREFIX%", "");
+						String afterSuffix = afterPrefix.replace("%SUFFIX%", "");
+						String colored = ChatColor.translateAlternateColorCodes('&', afterSuffix);
 						if (player.hasPermission("acc.chat.colors")) {
 							String afterMsg = colored.replace("%MSG%", msg);
 							String finit = ChatColor.translateAlternateColorCodes('&', afterMsg);
@@ -359,7 +365,9 @@ public class Events implements Listener {
 						String afterName = adminformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						sendDebugMessage(msg, player.getName(), "Helper");
-						String colored = ChatColor.translateAlternateColorCodes('&', afterDisplay);
+						String afterPrefix = afterDisplay.replace("%PREFIX%", "");
+						String afterSuffix = afterPrefix.replace("%SUFFIX%", "");
+						String colored = ChatColor.translateAlternateColorCodes('&', afterSuffix);
 						if (player.hasPermission("acc.chat.colors")) {
 							String afterMsg = colored.replace("%MSG%", msg);
 							String finit = ChatColor.translateAlternateColorCodes('&', afterMsg);

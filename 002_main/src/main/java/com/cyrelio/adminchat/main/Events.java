@@ -144,8 +144,8 @@ public class Events implements Listener{
 						sendDebugMessage(msg, player.getName(), "Admin");
 						e.setCancelled(true);
 					} else { //if both are off
-						// With neither permissions plugin present, %PREFIX% and %SUFFIX% are never
-						// replaced and stay in the output literally.
+						// With neither permissions plugin present, %PREFIX% and %SUFFIX% become empty,
+						// as for the console. Left in, their % would make setFormat throw.
 						String msg1 = e.getMessage();
 						if (msg1.contains("%")) {
 							e.setMessage(msg1.replaceAll("%", "％"));
@@ -154,7 +154,9 @@ public class Events implements Listener{
 						String adminformat = Main.plugin.getConfig().getString("AdminFormat");
 						String format1 = adminformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
-						String format5 = ChatColor.translateAlternateColorCodes('&', format2);
+						String format3 = format2.replace("%PREFIX%", "");
+						String format4 = format3.replace("%SUFFIX%", "");
+						String format5 = ChatColor.translateAlternateColorCodes('&', format4);
 						if (player.hasPermission("acc.chat.colors")) {
 							String format6 = format5.replace("%MSG%", msg);
 							String format7 = ChatColor.translateAlternateColorCodes('&', format6);
@@ -236,7 +238,9 @@ public class Events implements Listener{
 						String adminformat = Main.plugin.getConfig().getString("ModFormat");
 						String format1 = adminformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
-						String format5 = ChatColor.translateAlternateColorCodes('&', format2);
+						String format3 = format2.replace("%PREFIX%", "");
+						String format4 = format3.replace("%SUFFIX%", "");
+						String format5 = ChatColor.translateAlternateColorCodes('&', format4);
 						if (player.hasPermission("acc.chat.colors")) {
 							String format6 = format5.replace("%MSG%", msg);
 							String format7 = ChatColor.translateAlternateColorCodes('&', format6);
@@ -313,7 +317,9 @@ public class Events implements Listener{
 						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
 						String format1 = adminformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
-						String format5 = ChatColor.translateAlternateColorCodes('&', format2);
+						String format3 = format2.replace("%PREFIX%", "");
+						String format4 = format3.replace("%SUFFIX%", "");
+						String format5 = ChatColor.translateAlternateColorCodes('&', format4);
 						if (player.hasPermission("acc.chat.colors")) {
 							String format6 = format5.replace("%MSG%", msg);
 							String format7 = ChatColor.translateAlternateColorCodes('&', format6);
@@ -390,7 +396,9 @@ public class Events implements Listener{
 						String format1 = adminformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						sendDebugMessage(msg, player.getName(), "Helper");
-						String format5 = ChatColor.translateAlternateColorCodes('&', format2);
+						String format3 = format2.replace("%PREFIX%", "");
+						String format4 = format3.replace("%SUFFIX%", "");
+						String format5 = ChatColor.translateAlternateColorCodes('&', format4);
 						if (player.hasPermission("acc.chat.colors")) {
 							String format6 = format5.replace("%MSG%", msg);
 							String format7 = ChatColor.translateAlternateColorCodes('&', format6);

@@ -54,6 +54,9 @@ class AdminChatChannelTest extends StandInServerTestBase {
 	@ParameterizedTest
 	@MethodSource("channels")
 	void toggledChatGoesToTheChannelUntilThePermissionIsLost(Channel channel) throws Exception {
+		// Without a permission plug-in the prefix and suffix placeholders are left out.
+		char c = channel.colour();
+		writeConfig("AdminChatChannel", channel.name() + "Format: '&" + c + "[" + channel.name() + "] &f%PREFIX%%DISNAME%%SUFFIX%&7: &" + c + "%MSG%'\n");
 		start();
 		run("+Steve " + channel.speak() + " acc.chat.colors", "+Alex op", "+Bob", "Steve> /" + channel.command());
 		String line = channel.line("Steve", "100% §asure".replace('%', '％'));
