@@ -33,18 +33,16 @@ public class Command implements CommandExecutor {
 	}
 	
 	/**
-	 * Delivers to the same recipients as channelBroadcast and adds a log line for each delivery.
-	 * Only the console paths use it.
+	 * Delivers to the same recipients as channelBroadcast and logs the line once, whoever receives
+	 * it. Only the console paths use it.
 	 */
 	public void ConsolechannelBroadcast(String s, String permission) {
 	 	 for (Player player : Bukkit.getOnlinePlayers()) {
 	 		 if (player.hasPermission(permission) || player.isOp()) {
 	 			 player.sendMessage(s);
-	 			 // This logs once per receiving player, so three recipients give three identical
-	 			 // log lines and no recipients give none.
-	 			 Main.plugin.getLogger().info(s);
 	 		 }
 	 	 }
+	 	 Main.plugin.getLogger().info(s);
 	}
 
   /**

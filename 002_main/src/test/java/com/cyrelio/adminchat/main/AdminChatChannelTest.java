@@ -86,12 +86,12 @@ class AdminChatChannelTest extends StandInServerTestBase {
 
 	@ParameterizedTest
 	@MethodSource("channels")
-	void consoleSendsWithEveryAmpersandTurnedAndALogLinePerRecipient(Channel channel) throws Exception {
+	void consoleSendsWithEveryAmpersandTurnedAndOneLogLine(Channel channel) throws Exception {
 		start();
-		assertEquals(List.of(), run("/" + channel.command() + " nobody hears"));
+		assertEquals(List.of("[INFO] " + channel.line("Console", "nobody hears")), run("/" + channel.command() + " nobody hears"));
 		run("+Steve " + channel.speak(), "+Alex op", "+Bob");
 		String line = channel.line("Console", "R§D §ahi");
-		assertEquals(List.of("[Steve] " + line, "[INFO] " + line, "[Alex] " + line, "[INFO] " + line), run(channel.command() + " R&D &ahi"));
+		assertEquals(List.of("[Steve] " + line, "[Alex] " + line, "[INFO] " + line), run(channel.command() + " R&D &ahi"));
 	}
 
 	@ParameterizedTest
