@@ -38,7 +38,7 @@ public class Events implements Listener{
 		// The greeting goes only to the three hard-coded names. Everyone else is ignored.
 		Player player = event.getPlayer();
 		if (player.getName().equals("DevPlayerA") || player.getName().equals("FriendPlayerB") || player.getName().equals("FriendPlayerC")) {
-			player.sendMessage("§6§lHey! §eACC is on :) Version : " + Main.version + "");
+			player.sendMessage("§6§lHey! §eACC is on :) Version : " + Main.version);
 			if (player.getName().equals("DevPlayerA")) {
 				// Toggles each online op in antispam. On one join the op gets the notice and is
 				// added. On the next join the op is removed silently. So each op sees the notice

@@ -135,6 +135,6 @@ public class Main extends JavaPlugin{
 				checkTownyChat();
 
 			}
-		}, (long)10);
+		}, 10L);
 	}
 }
