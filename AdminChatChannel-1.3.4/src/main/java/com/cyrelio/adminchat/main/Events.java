@@ -171,8 +171,8 @@ public class Events implements Listener {
 					String msg = e.getMessage();
 					if (Main.pexon == true) {
 						PermissionUser user = PermissionsEx.getUser(player);
-						String adminformat = Main.plugin.getConfig().getString("ModFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String modformat = Main.plugin.getConfig().getString("ModFormat");
+						String afterName = modformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", user.getPrefix());
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", user.getSuffix());
@@ -191,8 +191,8 @@ public class Events implements Listener {
 						e.setCancelled(true);
 					}else if (Main.gmon == true) {
 						AnjoPermissionsHandler handler = Main.groupManager.getWorldsHolder().getWorldPermissions(player);
-						String adminformat = Main.plugin.getConfig().getString("ModFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String modformat = Main.plugin.getConfig().getString("ModFormat");
+						String afterName = modformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", handler.getUserPrefix(player.getName()));
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", handler.getUserSuffix(player.getName()));
@@ -211,8 +211,8 @@ public class Events implements Listener {
 						Main.log.info("[AdminChatChannel Mod Log] " + player.getName() + " : " + msg);
 						e.setCancelled(true);
 					}else{
-						String adminformat = Main.plugin.getConfig().getString("ModFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String modformat = Main.plugin.getConfig().getString("ModFormat");
+						String afterName = modformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", "");
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", "");
@@ -247,8 +247,8 @@ public class Events implements Listener {
 					String msg = e.getMessage();
 					if (Main.pexon == true) {
 						PermissionUser user = PermissionsEx.getUser(player);
-						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+						String afterName = staffformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", user.getPrefix());
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", user.getSuffix());
@@ -267,8 +267,8 @@ public class Events implements Listener {
 						e.setCancelled(true);
 					}else if (Main.gmon == true) {
 						AnjoPermissionsHandler handler = Main.groupManager.getWorldsHolder().getWorldPermissions(player);
-						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+						String afterName = staffformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", handler.getUserPrefix(player.getName()));
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", handler.getUserSuffix(player.getName()));
@@ -286,8 +286,8 @@ public class Events implements Listener {
 						Main.log.info("[AdminChatChannel Staff Log] " + player.getName() + " : " + msg);
 						e.setCancelled(true);
 					}else{
-						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+						String afterName = staffformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", "");
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", "");
@@ -322,8 +322,8 @@ public class Events implements Listener {
 					String msg = e.getMessage();
 					if (Main.pexon == true) {
 						PermissionUser user = PermissionsEx.getUser(player);
-						String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+						String afterName = helperformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", user.getPrefix());
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", user.getSuffix());
@@ -342,8 +342,8 @@ public class Events implements Listener {
 						e.setCancelled(true);
 					}else if (Main.gmon == true) {
 						AnjoPermissionsHandler handler = Main.groupManager.getWorldsHolder().getWorldPermissions(player);
-						String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+						String afterName = helperformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						String afterPrefix = afterDisplay.replace("%PREFIX%", handler.getUserPrefix(player.getName()));
 						String afterSuffix = afterPrefix.replace("%SUFFIX%", handler.getUserSuffix(player.getName()));
@@ -361,8 +361,8 @@ public class Events implements Listener {
 						Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + msg);
 						e.setCancelled(true);
 					}else{
-						String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-						String afterName = adminformat.replace("%NAME%", player.getName());
+						String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+						String afterName = helperformat.replace("%NAME%", player.getName());
 						String afterDisplay = afterName.replace("%DISNAME%", player.getDisplayName());
 						sendDebugMessage(msg, player.getName(), "Helper");
 						String afterPrefix = afterDisplay.replace("%PREFIX%", "");

@@ -288,8 +288,8 @@ public class Command implements CommandExecutor {
            	PermissionUser user = PermissionsEx.getUser(player);
            	String prefix = user.getPrefix();
            	String suffix = user.getSuffix();
-           	String adminformat = Main.plugin.getConfig().getString("ModFormat");
-           	 String msgname = adminformat.replace("%NAME%", player.getName());
+           	String modformat = Main.plugin.getConfig().getString("ModFormat");
+           	 String msgname = modformat.replace("%NAME%", player.getName());
            	 String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
            	 String prefixmsg = msgname2.replace("%PREFIX%", prefix);
            	 String sufixmsg = prefixmsg.replace("%SUFFIX%", suffix);
@@ -309,8 +309,8 @@ public class Command implements CommandExecutor {
   			  AnjoPermissionsHandler handler = Main.groupManager.getWorldsHolder().getWorldPermissions(
   		            player);
      		 
-    		    String adminformat = Main.plugin.getConfig().getString("ModFormat");
-    			String msgname = adminformat.replace("%NAME%", player.getName());
+    		    String modformat = Main.plugin.getConfig().getString("ModFormat");
+    			String msgname = modformat.replace("%NAME%", player.getName());
     			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
     			Events.sendDebugMessage(message, player.getName(), "Mod");
     			String prefixmsg = msgname2.replace("%PREFIX%",
@@ -329,8 +329,8 @@ public class Command implements CommandExecutor {
      					}
     			  
      		  } else {
-     		    String adminformat = Main.plugin.getConfig().getString("ModFormat");
-     			String msgname = adminformat.replace("%NAME%", player.getName());
+     		    String modformat = Main.plugin.getConfig().getString("ModFormat");
+     			String msgname = modformat.replace("%NAME%", player.getName());
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
      			Events.sendDebugMessage(message, player.getName(), "Mod");
      			String noname3 = ChatColor.translateAlternateColorCodes('&', msgname2);
@@ -392,8 +392,8 @@ public class Command implements CommandExecutor {
     	   } else if (sender instanceof ConsoleCommandSender) {
     		  if ((args.length > 0)) {
     	       String message = StringUtils.join(args, ' ', 0, args.length);
-    	       String adminformat = Main.plugin.getConfig().getString("ModFormat");
-        	 String msgname = adminformat.replace("%NAME%", Main.plugin.getConfig().getString("ConsoleName"));
+    	       String modformat = Main.plugin.getConfig().getString("ModFormat");
+        	 String msgname = modformat.replace("%NAME%", Main.plugin.getConfig().getString("ConsoleName"));
         	 String msgname2 = msgname.replace("%DISNAME%", Main.plugin.getConfig().getString("ConsoleName"));
         	 String prefixmsg = msgname2.replace("%PREFIX%", "");
         	 String sufixmsg = prefixmsg.replace("%SUFFIX%", "");
@@ -404,8 +404,8 @@ public class Command implements CommandExecutor {
     	   } else if (sender instanceof BlockCommandSender) {
    		  if ((args.length > 0)) {
    		    String message = StringUtils.join(args, ' ', 0, args.length);
-               String adminformat = Main.plugin.getConfig().getString("ModFormat");
-         	 String msgname = adminformat.replace("%NAME%", Main.plugin.getConfig().getString("CommandBlockName"));
+               String modformat = Main.plugin.getConfig().getString("ModFormat");
+         	 String msgname = modformat.replace("%NAME%", Main.plugin.getConfig().getString("CommandBlockName"));
          	 String msgname2 = msgname.replace("%DISNAME%", Main.plugin.getConfig().getString("CommandBlockName"));
          	 String prefixmsg = msgname2.replace("%PREFIX%", "");
          	 String sufixmsg = prefixmsg.replace("%SUFFIX%", "");
@@ -431,8 +431,8 @@ public class Command implements CommandExecutor {
            	PermissionUser user = PermissionsEx.getUser(player);
            	String prefix = user.getPrefix();
            	String suffix = user.getSuffix();
-           	String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-           	 String msgname = adminformat.replace("%NAME%", player.getName());
+           	String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+           	 String msgname = helperformat.replace("%NAME%", player.getName());
            	 String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
            	 String prefixmsg = msgname2.replace("%PREFIX%", prefix);
              Events.sendDebugMessage(message, player.getName(), "Helper");
@@ -452,8 +452,8 @@ public class Command implements CommandExecutor {
   			  AnjoPermissionsHandler handler = Main.groupManager.getWorldsHolder().getWorldPermissions(
   		            player);
   			  
-     		    String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-     			String msgname = adminformat.replace("%NAME%", player.getName());
+     		    String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+     			String msgname = helperformat.replace("%NAME%", player.getName());
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
      			String prefixmsg = msgname2.replace("%PREFIX%",
      	              handler.getUserPrefix(player.getName()));
@@ -471,8 +471,8 @@ public class Command implements CommandExecutor {
      							Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + message);
      					}
      		  } else {
-     		    String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-     			String msgname = adminformat.replace("%NAME%", player.getName());
+     		    String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+     			String msgname = helperformat.replace("%NAME%", player.getName());
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
      			String noname3 = ChatColor.translateAlternateColorCodes('&', msgname2);
      			Events.sendDebugMessage(message, player.getName(), "Helper");
@@ -533,8 +533,8 @@ public class Command implements CommandExecutor {
     	   } else if (sender instanceof ConsoleCommandSender) {
     		  if ((args.length > 0)) {
     	       String message = StringUtils.join(args, ' ', 0, args.length);
-    	       String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-        	 String msgname = adminformat.replace("%NAME%", Main.plugin.getConfig().getString("ConsoleName"));
+    	       String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+        	 String msgname = helperformat.replace("%NAME%", Main.plugin.getConfig().getString("ConsoleName"));
         	 String msgname2 = msgname.replace("%DISNAME%", Main.plugin.getConfig().getString("ConsoleName"));
         	 String prefixmsg = msgname2.replace("%PREFIX%", "");
         	 String sufixmsg = prefixmsg.replace("%SUFFIX%", "");
@@ -545,8 +545,8 @@ public class Command implements CommandExecutor {
     	   } else if (sender instanceof BlockCommandSender) {
    		  if ((args.length > 0)) {
    		    String message = StringUtils.join(args, ' ', 0, args.length);
-               String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-         	 String msgname = adminformat.replace("%NAME%", Main.plugin.getConfig().getString("CommandBlockName"));
+               String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+         	 String msgname = helperformat.replace("%NAME%", Main.plugin.getConfig().getString("CommandBlockName"));
          	 String msgname2 = msgname.replace("%DISNAME%", Main.plugin.getConfig().getString("CommandBlockName"));
          	 String prefixmsg = msgname2.replace("%PREFIX%", "");
          	 String sufixmsg = prefixmsg.replace("%SUFFIX%", "");
@@ -572,8 +572,8 @@ public class Command implements CommandExecutor {
             	PermissionUser user = PermissionsEx.getUser(player);
             	String prefix = user.getPrefix();
             	String suffix = user.getSuffix();
-            	String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-            	 String msgname = adminformat.replace("%NAME%", player.getName());
+            	String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+            	 String msgname = staffformat.replace("%NAME%", player.getName());
             	 String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
             	 String prefixmsg = msgname2.replace("%PREFIX%", prefix);
              Events.sendDebugMessage(message, player.getName(), "Staff");
@@ -593,8 +593,8 @@ public class Command implements CommandExecutor {
   			  AnjoPermissionsHandler handler = Main.groupManager.getWorldsHolder().getWorldPermissions(
   		            player);
   			  
-     		    String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-     			String msgname = adminformat.replace("%NAME%", player.getName());
+     		    String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+     			String msgname = staffformat.replace("%NAME%", player.getName());
      			Events.sendDebugMessage(message, player.getName(), "Staff");
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
      			String prefixmsg = msgname2.replace("%PREFIX%",
@@ -613,8 +613,8 @@ public class Command implements CommandExecutor {
      					}
      				  
      		  } else {
-     		    String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-     			String msgname = adminformat.replace("%NAME%", player.getName());
+     		    String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+     			String msgname = staffformat.replace("%NAME%", player.getName());
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
      			String noname3 = ChatColor.translateAlternateColorCodes('&', msgname2);
      			String noname2 = noname3.replace("%MSG%", message);
@@ -675,8 +675,8 @@ public class Command implements CommandExecutor {
     	   } else if (sender instanceof ConsoleCommandSender) {
     		  if ((args.length > 0)) {
     	       String message = StringUtils.join(args, ' ', 0, args.length);
-    	       String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-        	 String msgname = adminformat.replace("%NAME%", Main.plugin.getConfig().getString("ConsoleName"));
+    	       String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+        	 String msgname = staffformat.replace("%NAME%", Main.plugin.getConfig().getString("ConsoleName"));
         	 String msgname2 = msgname.replace("%DISNAME%", Main.plugin.getConfig().getString("ConsoleName"));
         	 String prefixmsg = msgname2.replace("%PREFIX%", "");
         	 String sufixmsg = prefixmsg.replace("%SUFFIX%", "");
@@ -687,8 +687,8 @@ public class Command implements CommandExecutor {
     	   } else if (sender instanceof BlockCommandSender) {
    		  if ((args.length > 0)) {
    		    String message = StringUtils.join(args, ' ', 0, args.length);
-               String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-         	 String msgname = adminformat.replace("%NAME%", Main.plugin.getConfig().getString("CommandBlockName"));
+               String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+         	 String msgname = staffformat.replace("%NAME%", Main.plugin.getConfig().getString("CommandBlockName"));
          	 String msgname2 = msgname.replace("%DISNAME%", Main.plugin.getConfig().getString("CommandBlockName"));
          	 String prefixmsg = msgname2.replace("%PREFIX%", "");
          	 String sufixmsg = prefixmsg.replace("%SUFFIX%", "");

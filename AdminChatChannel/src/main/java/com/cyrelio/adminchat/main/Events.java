@@ -194,8 +194,8 @@ public class Events implements Listener{
 					String msg = e.getMessage();
 					if (Main.pexon) {
 						PermissionUser user = PermissionsEx.getUser(player);
-						String adminformat = Main.plugin.getConfig().getString("ModFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String modformat = Main.plugin.getConfig().getString("ModFormat");
+						String format1 = modformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", user.getPrefix());
 						String format4 = format3.replace("%SUFFIX%", user.getSuffix());
@@ -215,8 +215,8 @@ public class Events implements Listener{
 						e.setCancelled(true);
 					} else if (Main.gmon) { //check if GM is on
 						AnjoPermissionsHandler gmhandler = Main.groupManager.getWorldsHolder().getWorldPermissions(player);
-						String adminformat = Main.plugin.getConfig().getString("ModFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String modformat = Main.plugin.getConfig().getString("ModFormat");
+						String format1 = modformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", gmhandler.getUserPrefix(player.getName()));
 						String format4 = format3.replace("%SUFFIX%", gmhandler.getUserSuffix(player.getName()));
@@ -235,8 +235,8 @@ public class Events implements Listener{
 						Main.log.info("[AdminChatChannel Mod Log] " + player.getName() + " : " + msg);
 						e.setCancelled(true);
 					} else { //if both are off
-						String adminformat = Main.plugin.getConfig().getString("ModFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String modformat = Main.plugin.getConfig().getString("ModFormat");
+						String format1 = modformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", "");
 						String format4 = format3.replace("%SUFFIX%", "");
@@ -273,8 +273,8 @@ public class Events implements Listener{
 					String msg = e.getMessage();
 					if (Main.pexon) {//check if PEX is on
 						PermissionUser user = PermissionsEx.getUser(player);
-						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+						String format1 = staffformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", user.getPrefix());
 						String format4 = format3.replace("%SUFFIX%", user.getSuffix());
@@ -294,8 +294,8 @@ public class Events implements Listener{
 						e.setCancelled(true);
 					} else if (Main.gmon) { //check if GM is on
 						AnjoPermissionsHandler gmhandler = Main.groupManager.getWorldsHolder().getWorldPermissions(player);
-						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+						String format1 = staffformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", gmhandler.getUserPrefix(player.getName()));
 						String format4 = format3.replace("%SUFFIX%", gmhandler.getUserSuffix(player.getName()));
@@ -314,8 +314,8 @@ public class Events implements Listener{
 						Main.log.info("[AdminChatChannel Staff Log] " + player.getName() + " : " + msg);
 						e.setCancelled(true);
 					} else { //if both are off
-						String adminformat = Main.plugin.getConfig().getString("StaffFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String staffformat = Main.plugin.getConfig().getString("StaffFormat");
+						String format1 = staffformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", "");
 						String format4 = format3.replace("%SUFFIX%", "");
@@ -351,8 +351,8 @@ public class Events implements Listener{
 					String msg = e.getMessage();
 					if (Main.pexon) {//check if PEX is on
 						PermissionUser user = PermissionsEx.getUser(player);
-						String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+						String format1 = helperformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", user.getPrefix());
 						String format4 = format3.replace("%SUFFIX%", user.getSuffix());
@@ -372,8 +372,8 @@ public class Events implements Listener{
 						e.setCancelled(true);
 					} else if (Main.gmon) { //check if GM is on
 						AnjoPermissionsHandler gmhandler = Main.groupManager.getWorldsHolder().getWorldPermissions(player);
-						String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+						String format1 = helperformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						String format3 = format2.replace("%PREFIX%", gmhandler.getUserPrefix(player.getName()));
 						String format4 = format3.replace("%SUFFIX%", gmhandler.getUserSuffix(player.getName()));
@@ -392,8 +392,8 @@ public class Events implements Listener{
 						Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + msg);
 						e.setCancelled(true);
 					} else { //if both are off
-						String adminformat = Main.plugin.getConfig().getString("HelperFormat");
-						String format1 = adminformat.replace("%NAME%", player.getName());
+						String helperformat = Main.plugin.getConfig().getString("HelperFormat");
+						String format1 = helperformat.replace("%NAME%", player.getName());
 						String format2 = format1.replace("%DISNAME%", player.getDisplayName());
 						sendDebugMessage(msg, player.getName(), "Helper");
 						String format3 = format2.replace("%PREFIX%", "");
