@@ -78,12 +78,12 @@ public class Command implements CommandExecutor {
          	 String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
          	 String prefixmsg = msgname2.replace("%PREFIX%", prefix);
          	 String sufixmsg = prefixmsg.replace("%SUFFIX%", suffix);
-         	 String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+         	 String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
          	 // %MSG% is filled in after the format's & codes are translated, so colour codes typed
          	 // in the message stay literal at this point. For example, format "&c[A] %NAME%:
          	 // %MSG%" and message "&ahi" from Steve give "§c[A] Steve: &ahi". Filling the message
          	 // in last also leaves any placeholder typed inside it unexpanded.
-         	 String msg = noname3.replace("%MSG%", message);
+         	 String msg = colored.replace("%MSG%", message);
          	 
     		   // The debug hook receives the raw message text, not the formatted line.
     		   Events.sendDebugMessage(message, player.getName(), "Admin");
@@ -93,8 +93,8 @@ public class Command implements CommandExecutor {
       	     // Only senders with acc.chat.colors get this second pass, which turns the message's
       	     // own & codes into colour. The example above becomes "§c[A] Steve: §ahi". The format
       	     // part was already translated, so this pass leaves it unchanged.
-      	     String noname2 = ChatColor.translateAlternateColorCodes('&', msg);
-          	 channelBroadcast(noname2, "acc.adminchat.speak");
+      	     String line = ChatColor.translateAlternateColorCodes('&', msg);
+          	 channelBroadcast(line, "acc.adminchat.speak");
       		// The log records the raw message, before formatting or colour translation.
       		Main.log.info("[AdminChatChannel Admin Log] " + player.getName() + " : " + message);
   		  	   } else {
@@ -119,14 +119,14 @@ public class Command implements CommandExecutor {
             Events.sendDebugMessage(message, player.getName(), "Admin");
             // Same order as the PermissionsEx branch: translate the format's colours, insert
             // %MSG%, then run the colour pass only for acc.chat.colors.
-            String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
-            String noname2 = noname3.replace("%MSG%", message);
+            String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+            String line = colored.replace("%MSG%", message);
      		  if (player.hasPermission("acc.chat.colors")) {
-     		  noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-         	 channelBroadcast(noname2, "acc.adminchat.speak");
+     		  line = ChatColor.translateAlternateColorCodes('&', line);
+         	 channelBroadcast(line, "acc.adminchat.speak");
      		 Main.log.info("[AdminChatChannel Admin Log] " + player.getName() + " : " + message);
  		  	   } else {
- 		  		 channelBroadcast(noname2, "acc.adminchat.speak");
+ 		  		 channelBroadcast(line, "acc.adminchat.speak");
          		Main.log.info("[AdminChatChannel Admin Log] " + player.getName() + " : " + message);
  		  	   }
     		 
@@ -137,14 +137,14 @@ public class Command implements CommandExecutor {
     			String msgname = adminformat.replace("%NAME%", player.getName());
     			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
     			Events.sendDebugMessage(message, player.getName(), "Admin");
-    			String noname3 = ChatColor.translateAlternateColorCodes('&', msgname2);
-     			String noname2 = noname3.replace("%MSG%", message);
+    			String colored = ChatColor.translateAlternateColorCodes('&', msgname2);
+     			String line = colored.replace("%MSG%", message);
      		  		if (player.hasPermission("acc.chat.colors")) {
-     		  				noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-     							channelBroadcast(noname2, "acc.adminchat.speak");
+     		  				line = ChatColor.translateAlternateColorCodes('&', line);
+     							channelBroadcast(line, "acc.adminchat.speak");
      							Main.log.info("[AdminChatChannel Admin Log] " + player.getName() + " : " + message);
      					} else {
-     						channelBroadcast(noname2, "acc.adminchat.speak");
+     						channelBroadcast(line, "acc.adminchat.speak");
      							Main.log.info("[AdminChatChannel Admin Log] " + player.getName() + " : " + message);
      					}
     			  }
@@ -294,11 +294,11 @@ public class Command implements CommandExecutor {
            	 String prefixmsg = msgname2.replace("%PREFIX%", prefix);
            	 String sufixmsg = prefixmsg.replace("%SUFFIX%", suffix);
            	 Events.sendDebugMessage(message, player.getName(), "Mod");
-           	 String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
-           	 String msg = noname3.replace("%MSG%", message);
+           	 String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+           	 String msg = colored.replace("%MSG%", message);
       		  if (player.hasPermission("acc.chat.colors")) {
-        	     String noname2 = ChatColor.translateAlternateColorCodes('&', msg);
-          	 channelBroadcast(noname2, "acc.modchat.speak");
+        	     String line = ChatColor.translateAlternateColorCodes('&', msg);
+          	 channelBroadcast(line, "acc.modchat.speak");
       		Main.log.info("[AdminChatChannel Mod Log] " + player.getName() + " : " + message);
   		  	   } else {
   		  		 channelBroadcast(msg, "acc.modchat.speak");
@@ -317,14 +317,14 @@ public class Command implements CommandExecutor {
     	              handler.getUserPrefix(player.getName()));
     	            String sufixmsg = prefixmsg.replace("%SUFFIX%",
     	              handler.getUserSuffix(player.getName()));
-    			String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
-     			String noname2 = noname3.replace("%MSG%", message);
+    			String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+     			String line = colored.replace("%MSG%", message);
      		  		if (player.hasPermission("acc.chat.colors")) {
-     		  				noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-     							channelBroadcast(noname2, "acc.modchat.speak");
+     		  				line = ChatColor.translateAlternateColorCodes('&', line);
+     							channelBroadcast(line, "acc.modchat.speak");
      							Main.log.info("[AdminChatChannel Mod Log] " + player.getName() + " : " + message);
      					} else {
-     						channelBroadcast(noname2, "acc.modchat.speak");
+     						channelBroadcast(line, "acc.modchat.speak");
          						Main.log.info("[AdminChatChannel Mod Log] " + player.getName() + " : " + message);
      					}
     			  
@@ -333,14 +333,14 @@ public class Command implements CommandExecutor {
      			String msgname = modformat.replace("%NAME%", player.getName());
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
      			Events.sendDebugMessage(message, player.getName(), "Mod");
-     			String noname3 = ChatColor.translateAlternateColorCodes('&', msgname2);
-     			String noname2 = noname3.replace("%MSG%", message);
+     			String colored = ChatColor.translateAlternateColorCodes('&', msgname2);
+     			String line = colored.replace("%MSG%", message);
      		  		if (player.hasPermission("acc.chat.colors")) {
-     		  				noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-     							channelBroadcast(noname2, "acc.modchat.speak");
+     		  				line = ChatColor.translateAlternateColorCodes('&', line);
+     							channelBroadcast(line, "acc.modchat.speak");
      							Main.log.info("[AdminChatChannel Mod Log] " + player.getName() + " : " + message);
      					} else {
-     						channelBroadcast(noname2, "acc.modchat.speak");
+     						channelBroadcast(line, "acc.modchat.speak");
      							Main.log.info("[AdminChatChannel Mod Log] " + player.getName() + " : " + message);
      					}
      			  }
@@ -437,11 +437,11 @@ public class Command implements CommandExecutor {
            	 String prefixmsg = msgname2.replace("%PREFIX%", prefix);
              Events.sendDebugMessage(message, player.getName(), "Helper");
            	 String sufixmsg = prefixmsg.replace("%SUFFIX%", suffix);
-           	 String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
-           	 String msg = noname3.replace("%MSG%", message);
+           	 String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+           	 String msg = colored.replace("%MSG%", message);
       		   if (player.hasPermission("acc.chat.colors")) {
-        	     String noname2 = ChatColor.translateAlternateColorCodes('&', msg);
-          	 channelBroadcast(noname2, "acc.helperchat.speak");
+        	     String line = ChatColor.translateAlternateColorCodes('&', msg);
+          	 channelBroadcast(line, "acc.helperchat.speak");
       		Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + message);
   		  	   } else {
   		  		 channelBroadcast(msg, "acc.helperchat.speak");
@@ -460,29 +460,29 @@ public class Command implements CommandExecutor {
      	            String sufixmsg = prefixmsg.replace("%SUFFIX%",
      	              handler.getUserSuffix(player.getName()));
      			Events.sendDebugMessage(message, player.getName(), "Helper");
-     			String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
-     			String noname2 = noname3.replace("%MSG%", message);
+     			String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+     			String line = colored.replace("%MSG%", message);
      		  		if (player.hasPermission("acc.chat.colors")) {
-     		  				noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-     							channelBroadcast(noname2, "acc.helperchat.speak");
+     		  				line = ChatColor.translateAlternateColorCodes('&', line);
+     							channelBroadcast(line, "acc.helperchat.speak");
      							Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + message);
      					} else {
-     						channelBroadcast(noname2, "acc.helperchat.speak");
+     						channelBroadcast(line, "acc.helperchat.speak");
      							Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + message);
      					}
      		  } else {
      		    String helperformat = Main.plugin.getConfig().getString("HelperFormat");
      			String msgname = helperformat.replace("%NAME%", player.getName());
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
-     			String noname3 = ChatColor.translateAlternateColorCodes('&', msgname2);
+     			String colored = ChatColor.translateAlternateColorCodes('&', msgname2);
      			Events.sendDebugMessage(message, player.getName(), "Helper");
-     			String noname2 = noname3.replace("%MSG%", message);
+     			String line = colored.replace("%MSG%", message);
      		  		if (player.hasPermission("acc.chat.colors")) {
-     		  				noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-     							channelBroadcast(noname2, "acc.helperchat.speak");
+     		  				line = ChatColor.translateAlternateColorCodes('&', line);
+     							channelBroadcast(line, "acc.helperchat.speak");
      							Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + message);
      					} else {
-     						channelBroadcast(noname2, "acc.helperchat.speak");
+     						channelBroadcast(line, "acc.helperchat.speak");
      							Main.log.info("[AdminChatChannel Helper Log] " + player.getName() + " : " + message);
      					}
      			  }
@@ -578,11 +578,11 @@ public class Command implements CommandExecutor {
             	 String prefixmsg = msgname2.replace("%PREFIX%", prefix);
              Events.sendDebugMessage(message, player.getName(), "Staff");
             	 String sufixmsg = prefixmsg.replace("%SUFFIX%", suffix);
-            	 String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
-            	 String msg = noname3.replace("%MSG%", message);
+            	 String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+            	 String msg = colored.replace("%MSG%", message);
       		  if (player.hasPermission("acc.chat.colors")) {
-        	     String noname2 = ChatColor.translateAlternateColorCodes('&', msg);
-          	 channelBroadcast(noname2, "acc.staffchat.speak");
+        	     String line = ChatColor.translateAlternateColorCodes('&', msg);
+          	 channelBroadcast(line, "acc.staffchat.speak");
       		Main.log.info("[AdminChatChannel Staff Log] " + player.getName() + " : " + message);
   		  	   } else {
   		  		 channelBroadcast(msg, "acc.staffchat.speak");
@@ -601,14 +601,14 @@ public class Command implements CommandExecutor {
      	              handler.getUserPrefix(player.getName()));
      	            String sufixmsg = prefixmsg.replace("%SUFFIX%",
      	              handler.getUserSuffix(player.getName()));
-     			String noname3 = ChatColor.translateAlternateColorCodes('&', sufixmsg);
-     			String noname2 = noname3.replace("%MSG%", message);
+     			String colored = ChatColor.translateAlternateColorCodes('&', sufixmsg);
+     			String line = colored.replace("%MSG%", message);
      		  		if (player.hasPermission("acc.chat.colors")) {
-     		  				noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-     							channelBroadcast(noname2, "acc.staffchat.speak");
+     		  				line = ChatColor.translateAlternateColorCodes('&', line);
+     							channelBroadcast(line, "acc.staffchat.speak");
      							Main.log.info("[AdminChatChannel Staff Log] " + player.getName() + " : " + message);
      					} else {
-     						channelBroadcast(noname2, "acc.staffchat.speak");
+     						channelBroadcast(line, "acc.staffchat.speak");
      						Main.log.info("[AdminChatChannel Staff Log] " + player.getName() + " : " + message);
      					}
      				  
@@ -616,15 +616,15 @@ public class Command implements CommandExecutor {
      		    String staffformat = Main.plugin.getConfig().getString("StaffFormat");
      			String msgname = staffformat.replace("%NAME%", player.getName());
      			String msgname2 = msgname.replace("%DISNAME%", player.getDisplayName());
-     			String noname3 = ChatColor.translateAlternateColorCodes('&', msgname2);
-     			String noname2 = noname3.replace("%MSG%", message);
+     			String colored = ChatColor.translateAlternateColorCodes('&', msgname2);
+     			String line = colored.replace("%MSG%", message);
      			Events.sendDebugMessage(message, player.getName(), "Staff");
      		  		if (player.hasPermission("acc.chat.colors")) {
-     		  				noname2 = ChatColor.translateAlternateColorCodes('&', noname2);
-     							channelBroadcast(noname2, "acc.staffchat.speak");
+     		  				line = ChatColor.translateAlternateColorCodes('&', line);
+     							channelBroadcast(line, "acc.staffchat.speak");
      							Main.log.info("[AdminChatChannel Staff Log] " + player.getName() + " : " + message);
      					} else {
-     						channelBroadcast(noname2, "acc.staffchat.speak");
+     						channelBroadcast(line, "acc.staffchat.speak");
      							Main.log.info("[AdminChatChannel Staff Log] " + player.getName() + " : " + message);
      					}
      			  }
