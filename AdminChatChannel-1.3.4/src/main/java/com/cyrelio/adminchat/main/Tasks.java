@@ -5,25 +5,25 @@ import org.bukkit.plugin.Plugin;
 
 public class Tasks {
 	public static boolean isPexOn() {
-	    Plugin once = Main.plugin.getServer().getPluginManager().getPlugin("PermissionsEx");
-	    if(once == null) {
+	    Plugin p = Main.plugin.getServer().getPluginManager().getPlugin("PermissionsEx");
+	    if(p == null) {
 	    	return false;
 	    } else {
-	    	if(once!=null)
+	    	if(p!=null)
 	    		return true;
 	    }
 		return false;
 	}
 	
 	public static boolean isGMOn() {
-	    Plugin once = Main.plugin.getServer().getPluginManager().getPlugin("GroupManager");
-	    if(once == null) {
+	    Plugin p = Main.plugin.getServer().getPluginManager().getPlugin("GroupManager");
+	    if(p == null) {
 	    	return false;
 	    } else {
-	    	if(once!=null) {
+	    	if(p!=null) {
 	    		// Stores the instance in Main as a side effect; the cast throws if another plugin
 	    		// uses this name.
-	    		Main.groupManager = (GroupManager) once;
+	    		Main.groupManager = (GroupManager) p;
 	    		return true;
 	    	}
 	    }
